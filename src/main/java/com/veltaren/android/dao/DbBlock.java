@@ -1,0 +1,5 @@
+package com.veltaren.android.dao;
+
+public interface DbBlock {
+    void run();
+}

@@ -1,0 +1,19 @@
+package com.veltaren.android.helper;
+
+import android.util.Log;
+
+public class L {
+    private static final String TAG = "Veltaren";
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void d(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
+
+    public static void e(Throwable e) {
+        Log.e(TAG, String.valueOf(e.getMessage()), e);
+    }
+}

@@ -1,0 +1,30 @@
+package com.veltaren.android.job;
+
+import com.path.android.jobqueue.BaseJob;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.config.Configuration;
+import com.path.android.jobqueue.di.DependencyInjector;
+import com.veltaren.android.UdemyApplication;
+
+/**
+ * The app's job queue; each job's injected fields are filled from the object graph when it is
+ * added.
+ */
+public class JobExecuter {
+
+    private final JobManager jobManager;
+
+    public JobExecuter(UdemyApplication application) {
+        jobManager = new JobManager(application, new Configuration.Builder(application).injector(new DependencyInjector() {
+            @Override
+            public void inject(BaseJob job) {
+                UdemyApplication.getObjectGraph().inject(job);
+            }
+        }).build());
+    }
+
+    public void addJob(Job job) {
+        jobManager.addJob(job);
+    }
+}
