@@ -18,9 +18,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 public class ApiServer {
@@ -67,67 +67,55 @@ public class ApiServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String[] path = exchange.getRequestURI().getPath().split("/");
+        String path = exchange.getRequestURI().getPath();
+        String id = path.replaceAll(".*/(\\d+).*", "$1");
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        UserRecord user = auth == null ? null : tokens.get(auth.replace("Bearer ", ""));
-        String call = exchange.getRequestMethod() + " " + String.join("/", path).replaceAll("/\\d+", "/{id}");
-        Object reply;
-        switch (call) {
-            case "POST /api-1.1/auth/login":
-                user = null;
+        String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        UserRecord user = tokens.get(auth.replace("Bearer ", ""));
+        Object reply = 404;
+        switch (exchange.getRequestMethod() + " " + path.replaceAll("/\\d+", "/{id}").replace("api-1.1/", "")) {
+            case "POST /auth/login":
                 for (UserRecord record : data.users) {
                     if (record.email.equals(form.get("email")) && record.password.equals(form.get("password"))) {
-                        user = record;
+                        String token = UUID.randomUUID().toString();
+                        tokens.put(token, record);
+                        reply = Map.of("id", record.id, "email", record.email, "accessToken", token);
                     }
                 }
-                if (user == null) {
-                    reply = 401;
-                    break;
+                reply = reply.equals(404) ? 401 : reply;
+                break;
+            case "GET /users/me":
+                reply = user == null ? 401 : Map.of("id", user.id, "email", user.email);
+                break;
+            case "GET /fraud-users/{id}":
+                for (UserRecord record : data.users) {
+                    if (record.banned && id.equals(String.valueOf(record.id))) {
+                        reply = Map.of("id", record.id, "email", record.email);
+                    }
                 }
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, user);
-                Map<String, Object> loggedIn = userJson(user);
-                loggedIn.put("accessToken", token);
-                reply = loggedIn;
                 break;
-            case "GET /api-1.1/users/me":
-                reply = user == null ? 401 : userJson(user);
-                break;
-            case "GET /api-1.1/fraud-users/{id}":
-                UserRecord banned = findUser(Long.parseLong(path[3]));
-                reply = banned != null && banned.banned ? userJson(banned) : 404;
-                break;
-            case "POST /api-1.1/visits":
+            case "POST /visits":
                 String visitor = exchange.getRequestHeaders().getFirst("X-Visitor");
-                Map<String, Object> visit = new LinkedHashMap<String, Object>();
-                visit.put("hash", UUID.randomUUID().toString());
-                visit.put("visitor", Map.of("hash", visitor != null ? visitor : UUID.randomUUID().toString()));
                 String country = data.countries.get(exchange.getRemoteAddress().getAddress().getHostAddress());
-                if (country != null) {
-                    visit.put("country", Map.of("id", country));
-                }
-                reply = visit;
+                reply = Map.of("hash", UUID.randomUUID().toString(),
+                        "visitor", Map.of("hash", visitor != null ? visitor : UUID.randomUUID().toString()),
+                        "country", Map.of("id", country != null ? country : ""));
                 break;
-            case "GET /api-1.1/courses/{id}":
-                Course course = findCourse(Long.parseLong(path[3]));
-                reply = course != null ? course : 404;
+            case "GET /courses/{id}":
+                reply = Objects.requireNonNullElse(course(Long.parseLong(id)), 404);
                 break;
-            case "POST /api-1.1/courses/{id}/enrollments":
-                Course enrolled = findCourse(Long.parseLong(path[3]));
-                String purchaseToken = form.get("purchase_token");
+            case "POST /courses/{id}/enrollments":
+                Course course = course(Long.parseLong(id));
                 if (user == null) {
                     reply = 401;
-                } else if (enrolled == null) {
-                    reply = 404;
-                } else if (purchaseToken == null || purchaseToken.isBlank()) {
+                } else if (course != null && form.getOrDefault("purchase_token", "").isBlank()) {
                     reply = 400;
-                } else {
-                    if (!user.courses.contains(enrolled.getId())) {
-                        user.courses.add(enrolled.getId());
+                } else if (course != null) {
+                    if (!user.courses.contains(course.getId())) {
+                        user.courses.add(course.getId());
                     }
-                    reply = enrolled;
+                    reply = course;
                 }
                 break;
             case "GET /api-2.0/users/me/subscribed-courses":
@@ -136,8 +124,6 @@ public class ApiServer {
             case "GET /api-2.0/users/me/archived-courses":
                 reply = user == null ? 401 : page(user.archived, query);
                 break;
-            default:
-                reply = 404;
         }
         byte[] body = reply instanceof Integer ? new byte[0] : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -152,31 +138,12 @@ public class ApiServer {
         int from = Math.min((Integer.parseInt(query.get("page")) - 1) * pageSize, courseIds.size());
         List<Course> results = new ArrayList<Course>();
         for (Long courseId : courseIds.subList(from, Math.min(from + pageSize, courseIds.size()))) {
-            results.add(findCourse(courseId));
+            results.add(course(courseId));
         }
-        Map<String, Object> page = new LinkedHashMap<String, Object>();
-        page.put("count", courseIds.size());
-        page.put("results", results);
-        return page;
+        return Map.of("count", courseIds.size(), "results", results);
     }
 
-    private Map<String, Object> userJson(UserRecord user) {
-        Map<String, Object> json = new LinkedHashMap<String, Object>();
-        json.put("id", user.id);
-        json.put("email", user.email);
-        return json;
-    }
-
-    private UserRecord findUser(long id) {
-        for (UserRecord user : data.users) {
-            if (user.id == id) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private Course findCourse(long id) {
+    private Course course(long id) {
         for (Course course : data.courses) {
             if (course.getId() == id) {
                 return course;
@@ -187,12 +154,10 @@ public class ApiServer {
 
     private static Map<String, String> parse(String encoded) {
         Map<String, String> values = new HashMap<String, String>();
-        if (encoded != null && !encoded.isEmpty()) {
-            for (String pair : encoded.split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                values.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-                        keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-            }
+        for (String pair : String.valueOf(encoded).split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            values.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
+                    keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
         }
         return values;
     }

@@ -15,17 +15,12 @@ import com.veltaren.android.job.SetupVisitJob;
 
 import dagger.ObjectGraph;
 
-import javax.inject.Inject;
-
 import org.json.JSONObject;
 
 public class UdemyApplication extends Application {
 
     private static UdemyApplication instance;
     private static ObjectGraph objectGraph;
-
-    @Inject
-    JobExecuter jobExecuter;
 
     public String mLoggedUserEmail;
     private User currentUser;
@@ -43,7 +38,6 @@ public class UdemyApplication extends Application {
         super.onCreate();
         instance = this;
         objectGraph = ObjectGraph.create(new UdemyModule(this));
-        objectGraph.inject(this);
 
         // Restore the stored visit; a missing or stale one is requested again
         UdemyAPIRequestInterceptor.visitToken = getStringFromSharedPref("com.veltaren.android.sa.javaTheBeginnersSeri.visit");
@@ -51,7 +45,7 @@ public class UdemyApplication extends Application {
         UdemyAPIRequestInterceptor.visitLastRefreshTime = SetupVisitJob.getVisitRefreshTimer(this);
         if (UdemyAPIRequestInterceptor.visitToken == null
                 || System.currentTimeMillis() - UdemyAPIRequestInterceptor.visitLastRefreshTime > Constants.VISIT_REFRESH_MS) {
-            jobExecuter.addJob(new SetupVisitJob());
+            objectGraph.get(JobExecuter.class).addJob(new SetupVisitJob());
         }
     }
 

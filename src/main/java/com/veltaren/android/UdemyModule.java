@@ -22,9 +22,9 @@ import javax.inject.Singleton;
 import retrofit.RestAdapter;
 import unnamed.BearerTokenCheckTask;
 
-@Module(injects = {UdemyApplication.class, LoginActivity.class, MainActivity.class, BearerTokenCheckTask.class,
+@Module(injects = {LoginActivity.class, MainActivity.class, BearerTokenCheckTask.class,
         EnrollPaidCourseHelper.class, GetCourse.class, GetFraudUserJob.class, SetupVisitJob.class,
-        UpdateMyCourses.class, CourseModel.class})
+        UpdateMyCourses.class, CourseModel.class, JobExecuter.class})
 public class UdemyModule {
 
     private final UdemyApplication application;

@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,20 +89,20 @@ public abstract class AppTest {
                 .setClass(app(), SplashActivity.class));
     }
 
-    /** Starts the app, logs in on its login screen and returns the screen that follows. */
-    protected static Activity launchLoggedIn(String email, String password) throws Exception {
+    /** Starts the app and logs in on its login screen. */
+    protected static Activity logIn(String email, String password) throws Exception {
         Activity login = next(launchApp());
         ((TextView) login.findViewById(R.id.email)).setText(email);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.log_in).performClick();
-        return next(next(login));
+        return login;
     }
 
-    /** Records every event that the bus posts. */
-    protected void recordEvents(EventBus eventBus) {
-        eventBus.register(this);
+    protected static Activity launchLoggedIn(String email, String password) throws Exception {
+        return next(next(logIn(email, password)));
     }
 
+    /** Records every event that a bus this test registers with posts. */
     public void onEvent(Object event) {
         events.add(event);
     }

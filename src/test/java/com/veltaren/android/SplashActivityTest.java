@@ -29,10 +29,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsError() throws Exception {
-        Activity login = next(launchApp());
-        ((android.widget.TextView) login.findViewById(R.id.email)).setText("ann@example.com");
-        ((android.widget.TextView) login.findViewById(R.id.password)).setText("wrong");
-        login.findViewById(R.id.log_in).performClick();
+        Activity login = logIn("ann@example.com", "wrong");
         waitFor(() -> login.findViewById(R.id.login_error).getVisibility() == View.VISIBLE);
         assertFalse(login.isFinishing());
     }

@@ -15,6 +15,8 @@ public class VideoLectureFragment extends LectureFragment {
     protected View createLectureView(String url) {
         VideoView videoView = new VideoView(getActivity());
         controller = new MediaController(getActivity());
+        controller.setAnchorView(videoView);
+        controller.setMediaPlayer(videoView);
         videoView.setMediaController(controller);
         videoView.setOnClickListener(createClickListener());
         videoView.setVideoURI(Uri.parse(url));
