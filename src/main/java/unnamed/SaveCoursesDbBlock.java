@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veltaren.android.dao.DbBlock;
 import com.veltaren.android.dao.model.Course;
 import com.veltaren.android.job.UpdateMyCourses;
 
@@ -9,20 +8,15 @@ import java.util.List;
 /**
  * Saves the whole list of my courses; courses not in it stop being my courses.
  */
-public class SaveCoursesDbBlock implements DbBlock {
-    final UpdateMyCourses job;
-    final List<Course> courses;
+public class SaveCoursesDbBlock extends UpdateCoursesDbBlock {
 
     public SaveCoursesDbBlock(UpdateMyCourses job, List<Course> courses) {
-        this.job = job;
-        this.courses = courses;
+        super(job, courses);
     }
 
     @Override
     public void run() {
         job.courseModel.clearMyCourses();
-        for (Course course : courses) {
-            job.courseModel.saveMyCourse(course);
-        }
+        super.run();
     }
 }
