@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.veltaren.android.dao.CourseModel;
 import com.veltaren.android.dao.model.Course;
 import com.veltaren.android.event.MyCoursesZeroStateEvent;
 import com.veltaren.android.job.UpdateMyCourses;
@@ -25,7 +27,8 @@ public class UpdateMyCoursesTest extends AppTest {
     static final String OFFLINE_READY = "com.veltaren.android.sa.javaTheBeginnersSeri.offline_ready";
 
     @Test
-    public void mainShowsActiveThenArchivedCourses() throws Exception {
+    public void mainShowsActiveThenArchivedCoursesOnly() throws Exception {
+        UdemyApplication.getObjectGraph().get(CourseModel.class).saveMyCourse(new Gson().fromJson("{\"id\":104,\"title\":\"Left\"}", Course.class));
         ListView list = launchLoggedIn("ann@example.com", "secret1").findViewById(R.id.my_courses);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Java for Beginners", "Android Basics", "Git in a Day"),
