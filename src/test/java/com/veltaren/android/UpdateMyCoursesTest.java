@@ -36,21 +36,23 @@ public class UpdateMyCoursesTest extends AppTest {
     }
 
     @Test
-    public void everyPageIsSavedInOrder() throws Exception {
+    public void everyPageIsSavedInOrderAndThePoolEnds() throws Exception {
         String ids = IntStream.rangeClosed(1, 120).mapToObj(String::valueOf).collect(Collectors.joining(","));
-        String courses = IntStream.rangeClosed(1, 120).mapToObj(id -> "{\"id\":" + id + ",\"title\":\"C" + id + "\"}").collect(Collectors.joining(","));
+        String archived = IntStream.rangeClosed(121, 180).mapToObj(String::valueOf).collect(Collectors.joining(","));
+        String courses = IntStream.rangeClosed(1, 180).mapToObj(id -> "{\"id\":" + id + ",\"title\":\"C" + id + "\"}").collect(Collectors.joining(","));
         File data = File.createTempFile("courses", ".json");
         Files.writeString(data.toPath(), "{\"users\":[{\"id\":1,\"email\":\"kim@example.com\",\"password\":\"p\",\"courses\":["
-                + ids + "],\"archived\":[]}],\"courses\":[" + courses + "],\"countries\":{}}");
+                + ids + "],\"archived\":[" + archived + "]}],\"courses\":[" + courses + "],\"countries\":{}}");
         startServer(data.getPath());
         try {
             MainActivity main = (MainActivity) launchLoggedIn("kim@example.com", "p");
-            waitFor(() -> main.courseModel.getMyCourses().size() == 120);
+            waitFor(() -> main.courseModel.getMyCourses().size() == 180);
             List<Course> myCourses = main.courseModel.getMyCourses();
-            for (int i = 0; i < 120; i++) {
+            for (int i = 0; i < 180; i++) {
                 assertEquals(i + 1, myCourses.get(i).getId().longValue());
-                assertEquals(i, myCourses.get(i).getSortOrder());
+                assertEquals(i < 120 ? i : i + 180, myCourses.get(i).getSortOrder());
             }
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("pool-")));
         } finally {
             startServer();
         }

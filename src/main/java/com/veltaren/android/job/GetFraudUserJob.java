@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.client.UdemyAPI;
 import com.veltaren.android.dao.model.User;
+import com.veltaren.android.helper.L;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,7 +49,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws Throwable {
         SharedPreferences settings = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         boolean canPurchaseCourses = true;
         try {
@@ -64,13 +65,16 @@ public class GetFraudUserJob extends UdemyBaseJob {
             if (e instanceof RetrofitError) {
                 RetrofitError error = (RetrofitError) e;
                 // Only a 404 sets the flag back to true. Other statuses and network errors leave
-                // it as it was.
+                // it as it was, and the job fails so that it is retried.
                 if (error.getResponse() != null) {
                     if (error.getResponse().getStatus() == 404) {
                         settings.edit().putBoolean("com.veltaren.android.sa.javaTheBeginnersSeri.can_buy_courses", true).commit();
+                        return;
                     }
                 }
             }
+            L.e(e);
+            throw e;
         }
     }
 

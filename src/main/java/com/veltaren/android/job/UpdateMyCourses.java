@@ -65,7 +65,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      * timeout decides.
      */
     private transient boolean forceRefresh = false;
-    private transient List<Course> fetchedCourses = new ArrayList<Course>();
+    private List<Course> fetchedCourses = new ArrayList<Course>();
 
     public UpdateMyCourses() {
         this(false);
@@ -119,13 +119,14 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 List<Course> uCourseList = myCoursesResponse.getResults();
                 List<Course> myArchivedCourses = myArchivedCoursesResponse.getResults();
-                // Archived courses are appended after the active ones, so the active courses take
-                // the lowest sort orders.
+                int activeCount = uCourseList.size();
+                // Archived courses are appended after the active ones. Active courses take sort
+                // orders from 0 and archived ones from 300, after the most active courses fetched.
                 uCourseList.addAll(myArchivedCourses);
 
                 int counter = 0;
                 for (Course course : uCourseList) {
-                    course.setSortOrder(counter);
+                    course.setSortOrder(counter < activeCount ? counter : 300 + counter - activeCount);
                     counter++;
                 }
 
@@ -173,7 +174,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
     /**
      * Submits page fetches to a 4-thread pool and returns without waiting. The event in onSafeRun
-     * therefore fires before these pages arrive.
+     * therefore fires before these pages arrive. The pool ends once they are done.
      */
     public void loopMyCourses(long myCoursesSize, long myArchivedCoursesSize, int totalSize) {
 
@@ -189,6 +190,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         for (int i = 50; i < myArchivedCoursesSize && currPage <= 2; i += 50, currPage++) {
             executorService.submit(new CoursePageFetcher(currPage, true, totalSize));
         }
+        executorService.shutdown();
     }
 
     /**
@@ -216,8 +218,9 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     courses = apiClient20.getMyCourses(page, 50).getResults();
                 }
 
-                // Sort order continues from the page position, e.g. page 3 starts at 100.
-                int counter = ((page - 1) * 50);
+                // Sort order continues from the page position, e.g. page 3 starts at 100 and archived
+                // page 2 at 350.
+                int counter = (archived ? 300 : 0) + ((page - 1) * 50);
                 for (Course course : courses) {
                     course.setSortOrder(counter);
                     counter++;
