@@ -42,7 +42,7 @@ public class AnalyticsHelper {
                     .getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             // Reads as null when no token is stored; it is only added at the end, and only when
             // not blank.
-            String dt = sharedPref
+            String deviceToken = sharedPref
                     .getString(
                             "com.veltaren.android.sa.javaTheBeginnersSeri.device_token",
                             null);
@@ -96,8 +96,8 @@ public class AnalyticsHelper {
             extraData.put("ate", "0");
 
             // When no token is stored, "deviceToken" is left out entirely rather than sent empty.
-            if (StringUtils.isNotBlank(dt)) {
-                extraData.put("deviceToken", dt);
+            if (StringUtils.isNotBlank(deviceToken)) {
+                extraData.put("deviceToken", deviceToken);
             }
         } catch (Throwable e) {
             L.e(e);
@@ -110,17 +110,17 @@ public class AnalyticsHelper {
     /**
      * Identifies the user to Apsalar with a "user_identify" event.
      *
-     * @param userId             - value sent as the "email" attribute
+     * @param email              - Email of the logged in user
      * @param currentLoggedInUser - Currently logged in user
      */
-    public static void identifyUser(String userId, User currentLoggedInUser) {
+    public static void identifyUser(String email, User currentLoggedInUser) {
         // only for a logged in user in the main app
         if (currentLoggedInUser != null
                 && UdemyApplication.getInstance().isMainApp()) {
             // Identification is best effort: any failure is logged and the event is not sent.
             try {
                 JSONObject eventData = new JSONObject();
-                eventData.put("email", userId);
+                eventData.put("email", email);
                 eventData.put("userId", currentLoggedInUser.getId().longValue());
                 Apsalar.event("user_identify", eventData);
             } catch (Throwable e) {
