@@ -97,8 +97,7 @@ public class SetupVisitJob extends UdemyBaseJob {
      * loadUtmParameters.
      */
     private void clearUtmParameters() {
-        int i;
-        for (i = 0; i < Constants.UTM_CONSTANTS_ARRAY.length; i++) {
+        for (int i = 0; i < Constants.UTM_CONSTANTS_ARRAY.length; i++) {
             application.removeFromSharedPref(Constants.UTM_CONSTANTS_ARRAY[i]);
         }
     }

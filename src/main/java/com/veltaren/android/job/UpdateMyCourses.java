@@ -42,7 +42,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     /**
      * Key prefix passed to Utils.isJobTimeoutReached with 1.
      */
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
 
     @Inject
     transient UdemyAPI.UdemyAPIClient apiClient;
