@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         UdemyApplication.getObjectGraph().inject(this);
-        myCoursesList = (ListView) findViewById(R.id.my_courses);
+        myCoursesList = findViewById(R.id.my_courses);
         myCoursesList.setEmptyView(findViewById(R.id.no_courses));
     }
 

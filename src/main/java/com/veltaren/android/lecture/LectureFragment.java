@@ -25,7 +25,7 @@ public abstract class LectureFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_lecture, container, false);
         Uri lecture = getActivity().getIntent().getData();
-        mLectureActionBarBg = (TextView) view.findViewById(R.id.lecture_action_bar_bg);
+        mLectureActionBarBg = view.findViewById(R.id.lecture_action_bar_bg);
         mLectureActionBarBg.setText(lecture.getQueryParameter("title"));
         int orientation = getResources().getConfiguration().orientation;
         getUserSharedPreferences().edit().putInt("com.veltaren.android.sa.javaTheBeginnersSeri.user.lecture_orientation", orientation).commit();
